@@ -125,6 +125,10 @@ public class AppPreferences {
         return false;
     }
 
+    public static boolean isFreeVersion(Context context){
+        return !isPremium(context);
+    }
+
 
     public static String getRewardBuid(Context context) {
         return PreferenceHelper.get(context, "rbuid", "");

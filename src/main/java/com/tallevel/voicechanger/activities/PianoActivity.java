@@ -510,6 +510,7 @@ public class PianoActivity extends BaseActivity implements OnKeyDownListener,OnK
 
     protected void showLoadingDialog() {
         progressDialog.setCancelListener(new LoadingCancelListener(this));
+        progressDialog.show();
     }
 
     protected void stopEncoder(){

@@ -1,0 +1,33 @@
+package com.tallevel.voicechanger.utils;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.ac;
+
+import com.tallevel.ui.DialogBuilder;
+
+/**
+ * Dialogs built on DialogBuilder.create, so they carry the defaults set at application start.
+ */
+public class DialogHelper {
+    /**
+     * A message dialog with two buttons that both report to the listener; a null title keeps the
+     * default one.
+     */
+    public static ac create(Context context, String title, String message, String positive,
+                            String negative, DialogInterface.OnClickListener listener) {
+        DialogBuilder builder = DialogBuilder.create(context);
+        if (title != null) {
+            builder.a(title);
+        }
+        builder.setMessageText(message);
+        builder.a(positive, listener);
+        builder.b(negative, listener);
+        return builder.b();
+    }
+
+    public static ac buildConfirmDialog(Context context, String title, String message, String yes,
+                                        String no, DialogInterface.OnClickListener listener) {
+        return create(context, title, message, yes, no, listener);
+    }
+}
