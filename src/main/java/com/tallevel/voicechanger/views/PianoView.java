@@ -97,16 +97,10 @@ public class PianoView extends View {
             move(e.getPointerId(p), keyAt(e.getX(p), e.getY(p)));
         } else if (a == MotionEvent.ACTION_UP || a == MotionEvent.ACTION_POINTER_UP) {
             move(e.getPointerId(p), -1);
-            if (a == MotionEvent.ACTION_UP) performClick();
         } else if (a == MotionEvent.ACTION_CANCEL) {
             releaseKeys();
         }
         return true;
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class WaveformView extends View {
     /** Channel to line colour. */
     private final SparseIntArray tints = new SparseIntArray();
     private float[] peaks = new float[0];
-    private int length, cursor, effect, color = Color.DKGRAY;
+    private int length, cursor, effect, color = Color.LTGRAY;
     private boolean rendering;
     private OnTouchEventListener listener;
 
@@ -128,28 +128,22 @@ public class WaveformView extends View {
         } else if (a == MotionEvent.ACTION_UP) {
             int band = Math.max(0, Math.min(BANDS - 1, (int) (e.getY() * BANDS / getHeight())));
             if (band != effect && listener != null) listener.onEffectChanged(band);
-            performClick();
         }
         return true;
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 
     @Override
     protected void onDraw(Canvas c) {
         c.drawColor(color);
         float w = getWidth(), mid = getHeight() / 2f;
-        paint.setColor(Color.WHITE);
+        paint.setColor(Color.DKGRAY);
         paint.setStrokeWidth(Math.max(1, w / BUCKETS));
         for (int i = 0; i < peaks.length; i++) {
             float x = (i + 0.5f) * w / peaks.length, h = peaks[i] * mid;
             c.drawLine(x, mid - h, x, mid + h, paint);
         }
         paint.setStrokeWidth(3);
-        line(c, cursor, Color.YELLOW);
+        line(c, cursor, Color.BLUE);
         for (int i = 0; i < channels.size(); i++) {
             if (channels.valueAt(i) >= 0)
                 line(c, channels.valueAt(i), tints.get(channels.keyAt(i), Color.RED));

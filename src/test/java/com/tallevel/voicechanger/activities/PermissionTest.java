@@ -81,14 +81,6 @@ public class PermissionTest {
     }
 
     @Test
-    public void grantedAtOnceRecordsWithoutAsking() {
-        shadowOf(app).grantPermissions(STORAGE);
-        shadowOf(piano).clickMenuItem(R.id.recordMenu);
-        assertNull(shadowOf(piano).getLastRequestedPermission());
-        assertEquals(1, piano.recordingState);
-    }
-
-    @Test
     public void rationaleWithAnAnchorIsASnackbarWhoseOkAsks() {
         systemRationale(true);
         shadowOf(piano).clickMenuItem(R.id.recordMenu);

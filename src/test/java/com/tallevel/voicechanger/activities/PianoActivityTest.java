@@ -157,6 +157,7 @@ public class PianoActivityTest {
     public void aRecordingBecomesAnMp3AndTheScreenIdle() throws Exception {
         grantStorage();
         shadowOf(piano).clickMenuItem(R.id.recordMenu);
+        assertNull(shadowOf(piano).getLastRequestedPermission());
         assertEquals(1, piano.recordingState);
         assertEquals("Recording 00:00", piano.getActionBar().getTitle());
         assertEquals(View.VISIBLE, piano.progressBarLayout.getVisibility());
