@@ -1,6 +1,5 @@
 package com.tallevel.voicechanger.activities;
 
-import android.content.Intent;
 import android.widget.Toast;
 
 import com.buddy.voicechanger.R;
@@ -20,7 +19,7 @@ class ExportCallback {
     /** @param mp3 the saved recording, or null when the export failed */
     void onExportFinished(File mp3) {
         if (mp3 != null) {
-            activity.startActivityForResult(new Intent(activity, SavedRecordingsActivity.class), 300);
+            new SavedRecordingsPermissionCallback(activity).run();
         } else {
             Toast.makeText(activity, R.string.error, Toast.LENGTH_LONG).show();
         }
