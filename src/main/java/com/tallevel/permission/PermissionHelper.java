@@ -151,10 +151,16 @@ public class PermissionHelper{
     public void onRequestPermissionsResult(Activity activity, int requestCode, String permissions[], int[] grantResults) {
         // Removing the entry means each request code is handled at most once.
         PermissionRequest permissionRequest = (PermissionRequest)pendingRequests.remove(requestCode);
-        int result = PackageManager.PERMISSION_GRANTED;
+        // A result for a request this helper did not make (e.g. the screen was recreated while
+        // the system dialog was up) has nothing to call back.
+        if (permissionRequest == null) {
+            return;
+        }
+        // An empty grantResults array means the request was interrupted or cancelled, so nothing
+        // was granted.
+        int result = grantResults.length > 0 ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
 
-        // The first non-granted result decides the outcome. An empty grantResults array counts as
-        // granted.
+        // The first non-granted result decides the outcome.
         for (int grantResult:grantResults){
             if (grantResult != PackageManager.PERMISSION_GRANTED){
                 result = grantResult;

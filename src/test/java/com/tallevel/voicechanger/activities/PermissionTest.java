@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -120,6 +121,24 @@ public class PermissionTest {
         assertEquals("Settings", ((TextView) ((ViewGroup) snackbarText().getParent()).getChildAt(1)).getText().toString());
         clickSnackbarButton();
         assertAppSettingsOpened(piano);
+    }
+
+    @Test
+    public void anInterruptedRequestGrantsNothing() {
+        shadowOf(piano).clickMenuItem(R.id.recordMenu);
+        int code = shadowOf(piano).getLastRequestedPermission().requestCode;
+        piano.onRequestPermissionsResult(code, new String[0], new int[0]);
+        assertEquals(0, piano.recordingState);
+    }
+
+    @Test
+    public void aResultAfterTurningTheScreenIsIgnored() {
+        ActivityController<PianoActivity> controller = Robolectric.buildActivity(PianoActivity.class).setup();
+        shadowOf(controller.get()).clickMenuItem(R.id.recordMenu);
+        int code = shadowOf(controller.get()).getLastRequestedPermission().requestCode;
+        piano = controller.recreate().get();
+        piano.onRequestPermissionsResult(code, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(0, piano.recordingState);
     }
 
     @Test
