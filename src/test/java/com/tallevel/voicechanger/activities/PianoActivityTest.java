@@ -15,6 +15,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -28,6 +29,7 @@ import com.tallevel.voicechanger.AppPreferences;
 import com.tallevel.voicechanger.utils.PreferenceHelper;
 
 import org.fmod.FMOD;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +67,19 @@ public class PianoActivityTest {
         Files.write(new File(AppKeys.soundFilePath).toPath(), wav.array());
         controller = Robolectric.buildActivity(PianoActivity.class).setup();
         piano = controller.get();
+    }
+
+    /** Lets an export that the test began end here, not inside the next test. */
+    @After
+    public void awaitTheExport() throws InterruptedException {
+        for (int i = 0; i < 400 && (running(piano.exportTask) || running(piano.encodeTask)); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+    }
+
+    private static boolean running(AsyncTask task) {
+        return task != null && task.getStatus() != AsyncTask.Status.FINISHED;
     }
 
     static void touch(View view, int action, float x, float y) {
