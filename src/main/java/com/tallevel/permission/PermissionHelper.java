@@ -197,7 +197,7 @@ public class PermissionHelper{
                             .setMessageText(permissionRequest.getRationale())
                             .setPositiveButtonRes(rationaleResId, new DialogRetryListener(this,activity))
                             .setNegativeButtonRes(android.R.string.cancel, new CancelListener(this))
-                            .b()
+                            .create()
                             .show();
                 }
             }

@@ -1,16 +1,16 @@
 package com.tallevel.ui;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
-import android.support.v7.app.ad;
 import android.view.View;
 import android.widget.ListAdapter;
 
 /**
  * Dialog builder that applies a default icon and title
  */
-public class DialogBuilder extends ad  {
+public class DialogBuilder extends AlertDialog.Builder {
     /**
      * These are applied by create() to every builder made after setDefaults. A null value means no
      * icon or title is set.
@@ -19,79 +19,77 @@ public class DialogBuilder extends ad  {
     public static Integer defaultTitleRes = null;
 
     @Override
-    public ad b(View view) {
-        // Each cast throws ClassCastException unless the superclass call returns this same
-        // builder.
-        return (DialogBuilder)super.b(view);
+    public AlertDialog.Builder setView(View view) {
+        return super.setView(view);
     }
 
     @Override
-    public ad b(int resId) {
-        return (DialogBuilder)super.b(resId);
+    public AlertDialog.Builder setMessage(int resId) {
+        return super.setMessage(resId);
     }
 
     @Override
-    public ad d(int attrId) {
-        return (DialogBuilder)super.d(attrId);
+    public AlertDialog.Builder setIconAttribute(int attrId) {
+        return super.setIconAttribute(attrId);
     }
 
     @Override
-    public ad a(int titleId) {
-        return (DialogBuilder)super.a(titleId);
+    public AlertDialog.Builder setTitle(int titleId) {
+        return super.setTitle(titleId);
     }
 
     @Override
-    public ad c(int iconId) {
-        return (DialogBuilder)super.c(iconId);
+    public AlertDialog.Builder setIcon(int iconId) {
+        return super.setIcon(iconId);
     }
 
     @Override
-    public ad b(CharSequence message) {
+    public AlertDialog.Builder setMessage(CharSequence message) {
         // This routes through the named setter so both ways of setting the message run the same
         // code.
         return setMessageText(message);
     }
 
     @Override
-    public ad b(int textId, DialogInterface.OnClickListener listener) {
+    public AlertDialog.Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
         // This shares one path with setNegativeButtonRes.
         return setNegativeButtonRes(textId, listener);
     }
 
     @Override
-    public ad a(View view) {
-        return (DialogBuilder)super.a(view);
+    public AlertDialog.Builder setCustomTitle(View view) {
+        return super.setCustomTitle(view);
     }
 
     @Override
-    public ad a(boolean cancelable) {
-        return (DialogBuilder)super.a(cancelable);
+    public AlertDialog.Builder setCancelable(boolean cancelable) {
+        return super.setCancelable(cancelable);
     }
 
     @Override
-    public ad a(int textId, DialogInterface.OnClickListener listener) {
+    public AlertDialog.Builder setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
         // This shares one path with setPositiveButtonRes.
         return setPositiveButtonRes(textId, listener);
     }
 
     @Override
-    public ad a(ListAdapter adapter, DialogInterface.OnClickListener listener) {
-        return (DialogBuilder)super.a(adapter, listener);
+    public AlertDialog.Builder setAdapter(ListAdapter adapter, DialogInterface.OnClickListener listener) {
+        return super.setAdapter(adapter, listener);
     }
 
     @Override
-    public ad a(Drawable icon) {
-        return (DialogBuilder)super.a(icon);
+    public AlertDialog.Builder setIcon(Drawable icon) {
+        return super.setIcon(icon);
     }
 
     @Override
-    public ad a(CharSequence title) {
-        return (DialogBuilder)super.a(title);
+    public AlertDialog.Builder setTitle(CharSequence title) {
+        return super.setTitle(title);
     }
 
     @Override
-    public ad a(DialogInterface.OnKeyListener onKeyListener) {
-        return (DialogBuilder)super.a(onKeyListener);
+    public AlertDialog.Builder setOnKeyListener(DialogInterface.OnKeyListener onKeyListener) {
+        return super.setOnKeyListener(onKeyListener);
     }
 
     /**
@@ -117,37 +115,38 @@ public class DialogBuilder extends ad  {
         // Defaults are read here once; changing them later doesn't affect builders already made.
         DialogBuilder dialogBuilder = new DialogBuilder(context);
         if (defaultIconRes != null){
-            dialogBuilder.c(defaultIconRes);
+            dialogBuilder.setIcon(defaultIconRes);
         }
         if (defaultTitleRes != null){
-            dialogBuilder.a(defaultTitleRes);
+            dialogBuilder.setTitle(defaultTitleRes);
         }
         return dialogBuilder;
     }
 
     public DialogBuilder setMessageText(CharSequence message){
-        // This calls super directly; calling b(message) would route back here through the override
-        // and recurse forever.
-        return (DialogBuilder)super.b(message);
+        // This calls super directly; calling setMessage(message) would route back here through the
+        // override and recurse forever.
+        return (DialogBuilder)super.setMessage(message);
     }
 
     @Override
-    public ad a(CharSequence text, DialogInterface.OnClickListener listener) {
-        return (DialogBuilder)super.a(text, listener);
+    public AlertDialog.Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        return super.setPositiveButton(text, listener);
     }
 
     public DialogBuilder setPositiveButtonRes(int textResId, DialogInterface.OnClickListener listener) {
-        // This uses super for the same reason, since a(int, listener) delegates here.
-        return (DialogBuilder)super.a(textResId, listener);
+        // This uses super for the same reason, since setPositiveButton(int, listener) delegates
+        // here.
+        return (DialogBuilder)super.setPositiveButton(textResId, listener);
     }
 
     @Override
-    public ad b(CharSequence text, DialogInterface.OnClickListener listener) {
-        return (DialogBuilder)super.b(text, listener);
+    public AlertDialog.Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        return super.setNegativeButton(text, listener);
     }
 
     public DialogBuilder setNegativeButtonRes(int textResId, DialogInterface.OnClickListener listener) {
-        // This uses super because b(int, listener) delegates here.
-        return (DialogBuilder)super.b(textResId, listener);
+        // This uses super because setNegativeButton(int, listener) delegates here.
+        return (DialogBuilder)super.setNegativeButton(textResId, listener);
     }
 }

@@ -1,9 +1,8 @@
 package com.tallevel.voicechanger;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.pm.PackageManager;
-import android.support.v7.app.ac;
-import android.support.v7.app.ad;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,12 +25,12 @@ public class AboutDialog {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        ac dialog = new ad(activity).b(aboutView)
-                .c(R.drawable.ic_launcher)
-                .a(activity.getString(R.string.app_name) + " v" + versionName)
-                .a(true)
-                .a(android.R.string.ok,  new AboutOkListener())
-                .b();
+        AlertDialog dialog = new AlertDialog.Builder(activity).setView(aboutView)
+                .setIcon(R.drawable.ic_launcher)
+                .setTitle(activity.getString(R.string.app_name) + " v" + versionName)
+                .setCancelable(true)
+                .setPositiveButton(android.R.string.ok,  new AboutOkListener())
+                .create();
         // Touching outside the dialog dismisses it.
         dialog.setCanceledOnTouchOutside(true);
 

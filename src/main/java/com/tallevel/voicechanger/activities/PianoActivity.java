@@ -1,6 +1,7 @@
 package com.tallevel.voicechanger.activities;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -92,7 +93,7 @@ public class PianoActivity extends BaseActivity implements OnKeyDownListener,OnK
     protected LoadingDialog progressDialog;
 	
 	protected RecordCountdownTimer recordTimer;
-    protected android.support.v7.app.ac recordingDialog,confirmDialog;
+    protected AlertDialog recordingDialog,confirmDialog;
 
     // Channels of the keys being played
     protected SparseArray activeChannels = new SparseArray();

@@ -1,8 +1,8 @@
 package com.tallevel.voicechanger.utils;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.ac;
 
 import com.tallevel.ui.DialogBuilder;
 
@@ -14,19 +14,19 @@ public class DialogHelper {
      * A message dialog with two buttons that both report to the listener; a null title keeps the
      * default one.
      */
-    public static ac create(Context context, String title, String message, String positive,
+    public static AlertDialog create(Context context, String title, String message, String positive,
                             String negative, DialogInterface.OnClickListener listener) {
         DialogBuilder builder = DialogBuilder.create(context);
         if (title != null) {
-            builder.a(title);
+            builder.setTitle(title);
         }
         builder.setMessageText(message);
-        builder.a(positive, listener);
-        builder.b(negative, listener);
-        return builder.b();
+        builder.setPositiveButton(positive, listener);
+        builder.setNegativeButton(negative, listener);
+        return builder.create();
     }
 
-    public static ac buildConfirmDialog(Context context, String title, String message, String yes,
+    public static AlertDialog buildConfirmDialog(Context context, String title, String message, String yes,
                                         String no, DialogInterface.OnClickListener listener) {
         return create(context, title, message, yes, no, listener);
     }
