@@ -1,5 +1,4 @@
-/* Stand-in for the design library's Snackbar, under the shortened names the code calls
- * (a() = getView, b() = show, c() = dismiss): a bar of text and one action button added to the
+/* Stand-in for the design library's Snackbar: a bar of text and one action button added to the
  * nearest FrameLayout (the CoordinatorLayout) at its bottom, shown until dismissed or its action
  * is pressed. The code only uses LENGTH_INDEFINITE. */
 package android.support.design.widget;
@@ -51,25 +50,25 @@ public class Snackbar {
             @Override
             public void onClick(View v) {
                 listener.onClick(v);
-                c();
+                dismiss();
             }
         });
         view.addView(button);
         return this;
     }
 
-    public View a() {
+    public View getView() {
         return view;
     }
 
-    public void b() {
+    public void show() {
         if (view.getParent() == null) {
             parent.addView(view, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         }
     }
 
-    public void c() {
+    public void dismiss() {
         parent.removeView(view);
     }
 }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
@@ -75,7 +76,7 @@ public class PermissionHelper{
         // Only permissions not yet granted are collected and asked for.
         ArrayList neededPermissions = new ArrayList();
         for(String permission:permissionRequest.getPermissions()){
-            if (android.support.v4.content.c.a(activity, permission) != PackageManager.PERMISSION_GRANTED){
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED){
                 // Permission needed
                 neededPermissions.add(permission);
             }
@@ -102,7 +103,7 @@ public class PermissionHelper{
                         .setAction(android.R.string.ok, new RequestRetryListener(this, activity, permissionRequest, neededPermissions));
                     // With an anchor view the system request is left to the OK action's listener
                     // rather than made here.
-                    snackbar.b();
+                    snackbar.show();
                 }else{
                     // show Toast with rationale and request permission immediately
                     Toast.makeText(activity, permissionRequest.getRationale(),Toast.LENGTH_LONG).show();
@@ -122,7 +123,7 @@ public class PermissionHelper{
      */
     public void dismissSnackbar(){
         if (snackbar != null){
-            snackbar.c();
+            snackbar.dismiss();
             // Clearing the reference makes repeat calls no-ops and stops dismissOnOutsideTouch
             // from checking.
             snackbar = null;
@@ -135,7 +136,7 @@ public class PermissionHelper{
     public void dismissOnOutsideTouch(MotionEvent motionEvent){
         if(snackbar != null){
             Rect rect = new Rect();
-            View v = snackbar.a();
+            View v = snackbar.getView();
             // Raw coordinates are screen-relative, matching the global rect. If the snackbar view
             // has no visible area, it is left alone.
             if (v.getGlobalVisibleRect(rect) &&
@@ -190,7 +191,7 @@ public class PermissionHelper{
                             .setAction(activity.getString(rationaleResId), new SnackbarRetryListener(this,activity));
                     // This replaces the stored snackbar reference, so dismissSnackbar only reaches
                     // this one.
-                    snackbar.b();
+                    snackbar.show();
                 }else {
                     // show alert dialog with button
                     DialogBuilder.create(activity)
@@ -222,7 +223,7 @@ public class PermissionHelper{
      */
     public static boolean hasPermission(Context context, String permission){
         // This is the same check requestPermissions applies to each permission.
-        return android.support.v4.content.c.a(context,permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context,permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

@@ -17,7 +17,7 @@ public class SnackbarUtils {
      */
     public static Snackbar createMultilineSnackbar(View view, String text, int duration){
         Snackbar snackbar = Snackbar.make(view,text,duration);
-        View tv = snackbar.a().findViewById(LibraryIds.snackbar_text);
+        View tv = snackbar.getView().findViewById(LibraryIds.snackbar_text);
         // If the text view isn't found or isn't a TextView, the default line limit stays.
         if(tv != null && tv instanceof TextView ) {
             ((TextView)tv).setMaxLines(5);
