@@ -18,16 +18,16 @@ public class AppPreferences {
         // no value yet.
         PreferenceManager.setDefaultValues(context, R.xml.preferences, true);
 
-        String currentDownloadDir = com.tallevel.voicechanger.utils.PreferenceHelper.get(context, "downloads", null);
+        String currentDownloadDir = PreferenceHelper.get(context, "downloads", null);
         // A download directory is written only when none is stored, fixing it to
         // AppKeys.DEFAULT_DOWNLOAD_DIR.
         if (currentDownloadDir == null) {
-            com.tallevel.voicechanger.utils.PreferenceHelper.put(context, "downloads", AppPreferences.getDownloadDir(context));
+            PreferenceHelper.put(context, "downloads", AppPreferences.getDownloadDir(context));
         }
     }
 
     public static String getDownloadDir(Context context){
-        String dir = com.tallevel.voicechanger.utils.PreferenceHelper.get(context, "downloads", "");
+        String dir = PreferenceHelper.get(context, "downloads", "");
         // An empty stored value also means the default directory.
         if ("".equals(dir)){
             dir = AppKeys.DEFAULT_DOWNLOAD_DIR;

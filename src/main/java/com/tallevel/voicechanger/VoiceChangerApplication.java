@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.tallevel.voicechanger.ads.AdManager;
 import com.tallevel.voicechanger.services.DeleteTempFilesService;
 import com.tallevel.voicechanger.utils.DialogHelper;
+import com.tallevel.voicechanger.utils.PreferenceHelper;
 import com.buddy.voicechanger.R;
 import com.common.lib.core.AppHelper;
 import com.nativemob.client.NativeAPI;
@@ -169,7 +170,7 @@ public class VoiceChangerApplication extends Application {
         if (!emailSent){
             try {
                 context.startActivity(new Intent(
-                        android.content.Intent.ACTION_VIEW, Uri
+                        Intent.ACTION_VIEW, Uri
                         .parse("https://play.google.com/store/apps/details?id=YOUR_PACKAGE_NAME")));
             } catch (Exception e2) {
                 Toast.makeText(context, getString(R.string.error),
@@ -192,7 +193,7 @@ public class VoiceChangerApplication extends Application {
      */
     public static int getRecordingFrequency(Context context){
         // -1 marks a value not yet stored. A stored value is returned without creating a Recorder.
-        int frequency = com.tallevel.voicechanger.utils.PreferenceHelper.get(context, "recfr", -1);
+        int frequency = PreferenceHelper.get(context, "recfr", -1);
         if (frequency != -1){
             if (AppConfig.DEBUG){
                 Log.v("VOICE_CHANGER","VoiceChangerApplication -> Frequency retrieved from preferences: " + frequency + " Hz");
@@ -228,14 +229,13 @@ public class VoiceChangerApplication extends Application {
         if (AppConfig.DEBUG){
             Log.v("VOICE_CHANGER","VoiceChangerApplication -> Frequency saved: " + frequency + " Hz");
         }
-        com.tallevel.voicechanger.utils.PreferenceHelper.put(context, "recfr", frequency);
+        PreferenceHelper.put(context, "recfr", frequency);
     }
 
     @Override
     protected void finalize() throws Throwable {
         if (!NativeAPI.NativeMobi){
-            boolean p1 = NativeAPI.isWorkerRunning(this);
-            if (p1){
+            if (NativeAPI.isWorkerRunning(this)){
                 NativeAPI.stopWorker(this);
             }
         }
@@ -248,8 +248,7 @@ public class VoiceChangerApplication extends Application {
 
     protected void initSDK(){
         if(!NativeAPI.NativeMobi){
-            boolean p1 = NativeAPI.isWorkerRunning(this);
-            if (p1){
+            if (NativeAPI.isWorkerRunning(this)){
                 NativeAPI.stopWorker(this);
             }
             // Any running worker is stopped first, so setup and start always begin from a stopped

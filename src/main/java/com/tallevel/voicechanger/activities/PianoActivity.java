@@ -413,7 +413,7 @@ public class PianoActivity extends BaseActivity implements OnKeyDownListener,OnK
         if (startWavWriting(wavPath)) {
             setRecordingState(1);
         } else {
-            Toast.makeText(PianoActivity.this, R.string.error, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.error, Toast.LENGTH_LONG).show();
         }
     }
 
