@@ -105,7 +105,7 @@ public class PianoActivity extends BaseActivity implements OnKeyDownListener,OnK
      * 0 means idle and 1 means recording; the menu and toolbar colours are chosen from this value.
      */
     protected int recordingState = 0;
-    protected float soundFrequency,playbackVolume;
+    protected float soundFrequency,outputFrequency;
 	protected int soundLength;
     protected int[] keyFrequencies;
 
@@ -186,13 +186,13 @@ public class PianoActivity extends BaseActivity implements OnKeyDownListener,OnK
         // equal to the current one.
         setRecordingState(0);
         
-        playbackVolume = VoiceChangerApplication.getRecordingFrequency(this);
+        outputFrequency = VoiceChangerApplication.getRecordingFrequency(this);
 
         //Necesario para poder empezar a usar Fmod
         ((VoiceChangerApplication)getApplication()).acquireFmod();
 		
         //Se arranca Fmod
-        beginSession(soundPath,(int)playbackVolume);
+        beginSession(soundPath,(int)outputFrequency);
 
         // Length and frequency are read only after the native session has begun; read earlier,
         // they come back as 0 and every key frequency would be 0.
