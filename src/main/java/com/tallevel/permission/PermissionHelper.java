@@ -35,7 +35,7 @@ public class PermissionHelper{
      * Maps a boxed request code to the PermissionRequest awaiting its result. An entry is added
      * before each system request and removed when its result arrives.
      */
-    protected Map pendingRequests = new HashMap();
+    protected Map<Integer, PermissionRequest> pendingRequests = new HashMap<>();
     protected View anchorView;
     protected int rationaleResId;
     /**
@@ -74,7 +74,7 @@ public class PermissionHelper{
      */
     public void requestPermissions(Activity activity, PermissionRequest permissionRequest){
         // Only permissions not yet granted are collected and asked for.
-        ArrayList neededPermissions = new ArrayList();
+        ArrayList<String> neededPermissions = new ArrayList<>();
         for(String permission:permissionRequest.getPermissions()){
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED){
                 // Permission needed
@@ -109,11 +109,11 @@ public class PermissionHelper{
                     Toast.makeText(activity, permissionRequest.getRationale(),Toast.LENGTH_LONG).show();
                     // Without an anchor view the rationale is only a toast, so the request follows
                     // straight away.
-                    requestPermissionsFromSystem(activity, permissionRequest, (String[])neededPermissions.toArray(new String[neededPermissions.size()]));
+                    requestPermissionsFromSystem(activity, permissionRequest, neededPermissions.toArray(new String[neededPermissions.size()]));
                 }
             }else{
                 // request permissions without rationale
-                requestPermissionsFromSystem(activity, permissionRequest, (String[])neededPermissions.toArray(new String[neededPermissions.size()]));
+                requestPermissionsFromSystem(activity, permissionRequest, neededPermissions.toArray(new String[neededPermissions.size()]));
             }
         }
     }
@@ -151,7 +151,7 @@ public class PermissionHelper{
      */
     public void onRequestPermissionsResult(Activity activity, int requestCode, String permissions[], int[] grantResults) {
         // Removing the entry means each request code is handled at most once.
-        PermissionRequest permissionRequest = (PermissionRequest)pendingRequests.remove(requestCode);
+        PermissionRequest permissionRequest = pendingRequests.remove(requestCode);
         // A result for a request this helper did not make (e.g. the screen was recreated while
         // the system dialog was up) has nothing to call back.
         if (permissionRequest == null) {

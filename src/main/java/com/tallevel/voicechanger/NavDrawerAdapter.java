@@ -10,18 +10,18 @@ import com.buddy.voicechanger.R;
 
 import java.util.List;
 
-public class NavDrawerAdapter extends ArrayAdapter{
+public class NavDrawerAdapter extends ArrayAdapter<NavDrawerItem>{
 
-    public List items;
+    public List<NavDrawerItem> items;
 
-    public NavDrawerAdapter(Context context, List items) {
+    public NavDrawerAdapter(Context context, List<NavDrawerItem> items) {
         super(context, R.layout.nav_drawer_item, R.id.titleTextView, items);
         this.items = items;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        NavDrawerItem item = (NavDrawerItem)getItem(position);
+        NavDrawerItem item = getItem(position);
 
 
         if (item.isEnabled()){

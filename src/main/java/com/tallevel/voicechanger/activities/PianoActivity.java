@@ -96,7 +96,7 @@ public class PianoActivity extends BaseActivity implements OnKeyDownListener,OnK
     protected AlertDialog recordingDialog,confirmDialog;
 
     // Channels of the keys being played
-    protected SparseArray activeChannels = new SparseArray();
+    protected SparseArray<Integer> activeChannels = new SparseArray<>();
     protected int effectIndex = 0;
 
     protected boolean shownForResult;
@@ -390,7 +390,7 @@ public class PianoActivity extends BaseActivity implements OnKeyDownListener,OnK
 
     @Override
 	public void onKeyUp(int i) {
-        Integer channel = (Integer) activeChannels.get(i);
+        Integer channel = activeChannels.get(i);
         // The mapping is removed only while the note still plays, so a finished note's entry stays
         // until the key is pressed again and overwritten.
         if (channel != null && isNotePlaying(channel)) {

@@ -17,7 +17,7 @@ class UpdateRunnable implements Runnable {
     public void run() {
         activity.update();
         for (int k = 0; k < activity.activeChannels.size(); k++) {
-            int channel = (Integer) activity.activeChannels.valueAt(k);
+            int channel = activity.activeChannels.valueAt(k);
             activity.waveformView.setChannelPosition(activity.activeChannels.keyAt(k),
                     activity.isNotePlaying(channel) ? activity.getPosition(channel) : -1);
         }

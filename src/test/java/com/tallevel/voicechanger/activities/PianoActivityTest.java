@@ -130,7 +130,7 @@ public class PianoActivityTest {
         View waveform = piano.waveformView;
         touch(waveform, MotionEvent.ACTION_DOWN, waveform.getWidth() / 2f, 1);
         key(MotionEvent.ACTION_DOWN);
-        int channel = (Integer) piano.activeChannels.get(0);
+        int channel = piano.activeChannels.get(0);
         assertTrue(piano.isNotePlaying(channel));
         assertEquals(11025, piano.getPosition(channel));
         key(MotionEvent.ACTION_UP);
@@ -143,7 +143,7 @@ public class PianoActivityTest {
 
         touch(waveform, MotionEvent.ACTION_DOWN, waveform.getWidth(), 1);
         key(MotionEvent.ACTION_DOWN);
-        assertEquals(0, piano.getPosition((Integer) piano.activeChannels.get(0)));
+        assertEquals(0, piano.getPosition(piano.activeChannels.get(0)));
     }
 
     @Test
@@ -165,7 +165,7 @@ public class PianoActivityTest {
         assertEquals(0, piano.soundLength);
         assertEquals(0, piano.keyFrequencies[8]);
         key(MotionEvent.ACTION_DOWN);
-        assertEquals(-1, piano.activeChannels.get(0));
+        assertEquals(-1, (int) piano.activeChannels.get(0));
     }
 
     @Test
