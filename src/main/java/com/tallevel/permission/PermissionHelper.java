@@ -37,7 +37,7 @@ public class PermissionHelper{
      */
     protected Map<Integer, PermissionRequest> pendingRequests = new HashMap<>();
     protected View anchorView;
-    protected int rationaleResId;
+    protected int retryButtonResId;
     /**
      * The last snackbar shown, or null. It is kept so it can be dismissed after a grant or an
      * outside touch.
@@ -47,26 +47,26 @@ public class PermissionHelper{
     /**
      * Constructor with anchor view and the string resource id of the retry button.
      */
-    public PermissionHelper(View anchorView, int rationaleResId){
+    public PermissionHelper(View anchorView, int retryButtonResId){
         this.anchorView = anchorView;
-        this.rationaleResId = rationaleResId;
+        this.retryButtonResId = retryButtonResId;
     }
 
     /**
      * Constructor without anchor view and without retry button after a denial.
      */
     public PermissionHelper(){
-        // A rationaleResId of -1 means no retry button after a denial, since the denial branch
-        // requires rationaleResId > -1.
+        // A retryButtonResId of -1 means no retry button after a denial, since the denial branch
+        // requires retryButtonResId > -1.
         this(null, -1);
     }
 
      /**
      * Constructor without anchor view
-     * @param rationaleResId string resource id of the retry button shown after a denial
+     * @param retryButtonResId string resource id of the retry button shown after a denial
      */
-    public PermissionHelper(int rationaleResId){
-        this(null, rationaleResId);
+    public PermissionHelper(int retryButtonResId){
+        this(null, retryButtonResId);
     }
 
     /**
@@ -180,7 +180,7 @@ public class PermissionHelper{
             }
 
             // the system neither offers a rationale now nor did before the request
-            if (!permissionRequest.shouldShowRationale(activity) && !permissionRequest.rationaleShown && permissionRequest.getRationale() != null && rationaleResId > -1) {
+            if (!permissionRequest.shouldShowRationale(activity) && !permissionRequest.rationaleShown && permissionRequest.getRationale() != null && retryButtonResId > -1) {
                 // show rationale with a button
                 if (anchorView != null){
                     // show snackbar with button
@@ -188,7 +188,7 @@ public class PermissionHelper{
                             anchorView,
                             permissionRequest.getRationale(),
                             permissionRequest.getDuration())
-                            .setAction(activity.getString(rationaleResId), new SnackbarRetryListener(this,activity));
+                            .setAction(activity.getString(retryButtonResId), new SnackbarRetryListener(this,activity));
                     // This replaces the stored snackbar reference, so dismissSnackbar only reaches
                     // this one.
                     snackbar.show();
@@ -196,7 +196,7 @@ public class PermissionHelper{
                     // show alert dialog with button
                     DialogBuilder.create(activity)
                             .setMessageText(permissionRequest.getRationale())
-                            .setPositiveButtonRes(rationaleResId, new DialogRetryListener(this,activity))
+                            .setPositiveButtonRes(retryButtonResId, new DialogRetryListener(this,activity))
                             .setNegativeButtonRes(android.R.string.cancel, new CancelListener(this))
                             .create()
                             .show();
