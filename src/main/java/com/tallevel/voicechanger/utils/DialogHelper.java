@@ -15,7 +15,7 @@ public class DialogHelper {
      * default one.
      */
     public static AlertDialog create(Context context, String title, String message, String positive,
-                            String negative, DialogInterface.OnClickListener listener) {
+                                     String negative, DialogInterface.OnClickListener listener) {
         DialogBuilder builder = DialogBuilder.create(context);
         if (title != null) {
             builder.setTitle(title);
@@ -26,8 +26,8 @@ public class DialogHelper {
         return builder.create();
     }
 
-    public static AlertDialog buildConfirmDialog(Context context, String title, String message, String yes,
-                                        String no, DialogInterface.OnClickListener listener) {
+    public static AlertDialog buildConfirmDialog(Context context, String title, String message,
+                                                 String yes, String no, DialogInterface.OnClickListener listener) {
         return create(context, title, message, yes, no, listener);
     }
 }
