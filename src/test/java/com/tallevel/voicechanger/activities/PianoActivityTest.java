@@ -46,6 +46,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import de.sciss.jump3r.lowlevel.LameDecoder;
 
@@ -72,10 +73,7 @@ public class PianoActivityTest {
     /** Lets an export that the test began end here, not inside the next test. */
     @After
     public void awaitTheExport() throws InterruptedException {
-        for (int i = 0; i < 400 && (running(piano.exportTask) || running(piano.encodeTask)); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        idleUntil(() -> !running(piano.exportTask) && !running(piano.encodeTask));
     }
 
     private static boolean running(AsyncTask task) {
@@ -104,11 +102,16 @@ public class PianoActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private ShadowActivity.IntentForResult awaitSavedRecordings() throws InterruptedException {
-        for (int i = 0; i < 400 && shadowOf(piano).peekNextStartedActivityForResult() == null; i++) {
+    /** Runs the main looper while background work goes on, for up to 20 s. */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
         }
+    }
+
+    private ShadowActivity.IntentForResult awaitSavedRecordings() throws InterruptedException {
+        idleUntil(() -> shadowOf(piano).peekNextStartedActivityForResult() != null);
         return shadowOf(piano).getNextStartedActivityForResult();
     }
 
